@@ -15,6 +15,7 @@ import java.util.TimerTask;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import org.evnotia.prospect.constants.Constants;
 import org.evnotia.prospect.models.TestResults;
 import org.evnotia.prospect.models.TestTrends;
 import org.evnotia.prospect.utils.DataLoader;
@@ -173,7 +174,7 @@ final public class AppUser
 					ContentValues			params	= new ContentValues();
 					params.put("sessionID", AppSession.getSessionID());
 					
-					loader.load("https://portal.carehub.example/api/keepalive", params, 0);	
+					loader.load(Constants.URL_BWHMAINURL + Constants.URL_KEEPALIVE, params, 0);	
 					AppSession.setCookie("");
 				}
 			};			
@@ -231,7 +232,7 @@ final public class AppUser
 			params.put("username", username);
 			params.put("password", password);
 			
-			loader.load("https://portal.carehub.example/securelogin/api/login", params, 1);			
+			loader.load(Constants.URL_BWHMAINURL + Constants.URL_LOGIN, params, 1);			
 		}
 	}
 	
@@ -297,7 +298,7 @@ final public class AppUser
 			ContentValues			params	= new ContentValues();
 			params.put("sessionID", AppSession.getSessionID());
 			
-			loader.load("https://portal.carehub.example/securelogin/api/logout", params, 1);			
+			loader.load(Constants.URL_BWHMAINURL + Constants.URL_LOGOUT, params, 1);			
 		}
 	}
 
@@ -399,7 +400,7 @@ final public class AppUser
 		ContentValues			params	= new ContentValues();
 		params.put("sessionID", AppSession.getSessionID());
 		
-		loader.load("https://portal.carehub.example/api/profile", params, 0);			
+		loader.load(Constants.URL_BWHMAINURL + Constants.URL_PROFILE, params, 0);			
     }
     
     /**

@@ -28,6 +28,7 @@ import java.util.List;
 
 import org.json.JSONObject;
 import org.evnotia.prospect.adapters.FragmentStatePagerAdapter;
+import org.evnotia.prospect.constants.Constants;
 import org.evnotia.prospect.fragments.FallTipsSlideFragment;
 import org.evnotia.prospect.models.FallTipsFactorsModel;
 import org.evnotia.prospect.utils.DataLoader;
@@ -605,12 +606,12 @@ public class DoYourAssessmentActivity extends BaseActivity implements DrawerCall
 
 		// an existing assessment is sent to a URL ending in the patient ID
 		if (FallTipsFactorsModel.isNew()) {
-			loader.load("https://backend.example/FallTips/api/FallTips/", params, 1);
+			loader.load(Constants.URL_BWHMAINURL + Constants.URL_FALLTIPSFACTORS, params, 1);
 			// The flag flips as soon as the request is issued, before any response arrives. Later
 			// posts then go to the patient-ID URL.
 			FallTipsFactorsModel.setIsNew(false);
 		} else
-			loader.load("https://backend.example/FallTips/api/FallTips/" + pId, params, 2);
+			loader.load(Constants.URL_BWHMAINURL + Constants.URL_FALLTIPSFACTORS + pId, params, 2);
 	}
 
 	@Override

@@ -6,9 +6,14 @@ import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.Volley;
 
+import java.net.CookieHandler;
+import java.net.CookieManager;
+import java.net.CookiePolicy;
+
 /**
  * The application object: the one instance behind getInstance() and the one Volley queue that
- * every request of the app goes through.
+ * every request of the app goes through. The app's connections keep the server's cookies, which
+ * carry the session.
  */
 public class MyApplication extends Application {
 
@@ -19,6 +24,7 @@ public class MyApplication extends Application {
     public void onCreate() {
         super.onCreate();
         instance = this;
+        CookieHandler.setDefault(new CookieManager(null, CookiePolicy.ACCEPT_ALL));
     }
 
     public static MyApplication getInstance() {

@@ -19,9 +19,9 @@ public class Constants {
 
     /**
      * Ends with a slash, so every path constant above must start without one to avoid a double
-     * slash when joined.
+     * slash when joined. The JVM system property prospect.url points it at another server.
      */
-    public final static String URL_BWHMAINURL="https://portal.example/";
+    public final static String URL_BWHMAINURL=System.getProperty("prospect.url", "https://portal.example/");
 
     public static final String userName="username";
     public static final String password="password";

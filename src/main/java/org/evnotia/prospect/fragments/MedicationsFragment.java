@@ -36,6 +36,7 @@ import org.evnotia.prospect.AppUser;
 import org.evnotia.prospect.MainActivity;
 import org.evnotia.prospect.MedicationWebviewActivity;
 import org.evnotia.prospect.R;
+import org.evnotia.prospect.constants.Constants;
 import org.evnotia.prospect.models.MedicationList;
 import org.evnotia.prospect.utils.DataLoader;
 
@@ -189,7 +190,7 @@ public class MedicationsFragment extends Fragment {
         });
         ContentValues params = new ContentValues();
         params.put("sessionID", (AppSession.getSessionID()));
-        String url= "https://api.example/api/list/medications";
+        String url= Constants.URL_BWHMAINURL + Constants.URL_MEDICATION;
         loader.load(url, params, 1);
     }
 

@@ -10,6 +10,7 @@ import com.google.android.gms.gcm.GoogleCloudMessaging;
 import com.google.android.gms.iid.InstanceID;
 
 import org.evnotia.prospect.R;
+import org.evnotia.prospect.constants.Constants;
 
 /**
  * A service that registers the device with the GCM Service.
@@ -67,7 +68,7 @@ public class RegistrationIntentService extends IntentService {
         cv.put("PushTokenID", token);
 
         HttpPostJSON httpPostJSON = new HttpPostJSON();
-        ApiResult apiResult = httpPostJSON.Get("https://push.clinic.example/api/patientmobiledevice", cv, ApiResult.class);
+        ApiResult apiResult = httpPostJSON.Get(Constants.URL_BWHMAINURL + Constants.URL_MOBILEDEVICE, cv, ApiResult.class);
         // On Status 2, local notifications and the badge are cleared without calling the server
         // back.
         if (apiResult != null && apiResult.Status == 2) BadgeManager.clear(this, false);
@@ -79,7 +80,7 @@ public class RegistrationIntentService extends IntentService {
         cv.put("PushTokenID", token);
 
         HttpPostJSON httpPostJSON = new HttpPostJSON();
-        ApiResult apiResult = httpPostJSON.Get("https://push.clinic.example/api/clearalertcount", cv, ApiResult.class);
+        ApiResult apiResult = httpPostJSON.Get(Constants.URL_BWHMAINURL + Constants.URL_CLEARALERTCOUNT, cv, ApiResult.class);
         if (apiResult != null && apiResult.Status > 0) {
             // the response status is not acted upon
         }

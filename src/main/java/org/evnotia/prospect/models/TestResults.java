@@ -11,6 +11,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 import org.evnotia.prospect.AppSession;
+import org.evnotia.prospect.constants.Constants;
 import org.evnotia.prospect.utils.DataLoader;
 
 /**
@@ -157,7 +158,7 @@ public class TestResults {
 
             ContentValues params = new ContentValues();
             params.put("sessionID", AppSession.getSessionID());
-            loader.load("https://prospect.example/api/list/testresults", params, 1);
+            loader.load(Constants.URL_BWHMAINURL + Constants.URL_TEST_RESULTS, params, 1);
         }
     }
 

@@ -12,6 +12,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 import org.evnotia.prospect.AppSession;
+import org.evnotia.prospect.constants.Constants;
 import org.evnotia.prospect.utils.DataLoader;
 
 /**
@@ -129,7 +130,7 @@ public class TestTrends {
 
             ContentValues params = new ContentValues();
             params.put("sessionID", AppSession.getSessionID());
-            loader.load("https://prospect.example/api/list/testtrends", params, 1);
+            loader.load(Constants.URL_BWHMAINURL + Constants.URL_TEST_TRENDS, params, 1);
         }
     }
 
