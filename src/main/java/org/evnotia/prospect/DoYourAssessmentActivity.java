@@ -693,11 +693,11 @@ public class DoYourAssessmentActivity extends BaseActivity implements DrawerCall
 
 		@Override
 		public Fragment getItem(int position) {
-			// The pager position is mapped to a navArray index. getFragment returns null for an
-			// index outside navArray.
+			// The pager position is mapped to a navArray index, which also picks the title.
+			// getFragment returns null for an index outside navArray.
 			int pos = getAbsolutePosition(position);
 
-			return getFragment(pos, titleIDs[position]);
+			return getFragment(pos, titleIDs[pos]);
 		}
 
 		@Override
@@ -715,34 +715,11 @@ public class DoYourAssessmentActivity extends BaseActivity implements DrawerCall
 
 		@Override
 		public int getCount() {
-			int ret = 7;	// default page count
+			// One page per slide that getFragmentsStatus shows, so positions and slides agree.
+			int ret = 0;
 
-			if ((FallTipsFactorsModel.getSideEffects().equalsIgnoreCase("Yes") ||
-					FallTipsFactorsModel.getIv().equalsIgnoreCase("Yes")) &&
-					FallTipsFactorsModel.getToiletIntervention().trim().length() != 0)
-				++ret;
-
-			if (FallTipsFactorsModel.getWalkingAid().trim().length() != 0 &&
-					!FallTipsFactorsModel.getWalkingAid().equalsIgnoreCase("No"))
-				++ret;
-
-			if (FallTipsFactorsModel.getUnsteadyWalk().trim().length() != 0 &&
-					!FallTipsFactorsModel.getUnsteadyWalk().equalsIgnoreCase("No"))
-				++ret;
-
-			if (updateValue) {
-				if (FallTipsFactorsModel.getFallHistory().trim().length() != 0 &&
-						!FallTipsFactorsModel.getFallHistory().equalsIgnoreCase("No"))
-					++ret;
-
-				if (FallTipsFactorsModel.getIv().trim().length() != 0 &&
-						!FallTipsFactorsModel.getIv().equalsIgnoreCase("No"))
-					++ret;
-
-				if (FallTipsFactorsModel.getForgot().trim().length() != 0 &&
-						!FallTipsFactorsModel.getForgot().equalsIgnoreCase("No"))
-					++ret;
-			}
+			for (int status : getFragmentsStatus())
+				ret += status;
 
 			return ret;
 		}
@@ -769,18 +746,11 @@ public class DoYourAssessmentActivity extends BaseActivity implements DrawerCall
 								(values[1].equalsIgnoreCase("Bed Pan") || values[1].equalsIgnoreCase("Assist to Commode") ||
 										values[1].equalsIgnoreCase("Assist to Bathroom")))) ? true : false;
 						// Slide ID 3 appears twice in navArray, at index 3 and 7 when updating and
-						// at 2 and 6 otherwise. i < 4 picks out the first copy, which depends on
-						// SideEffects, and i >= 4 the second, which depends on IV and on there
-						// being no toilet intervention.
+						// at 2 and 6 otherwise. i < 4 picks out the first copy, shown after a Yes
+						// on SideEffects so that the toilet answers can be given, and i >= 4 the
+						// second, which depends on IV and on there being no toilet intervention.
 						if (i < 4 && FallTipsFactorsModel.getSideEffects().equalsIgnoreCase("Yes")) {
-							if(FallTipsFactorsModel.getToiletIntervention().trim().length() == 0){
-								statusArr[i] = 0;
-							}else{
-								statusArr[i] = (FallTipsFactorsModel.getSideEffects().equalsIgnoreCase("Yes") && i < 4 ||
-										(i >= 4 && !hasIntervention && (FallTipsFactorsModel.getIv().equalsIgnoreCase("Yes")
-												|| FallTipsFactorsModel.getIv().equalsIgnoreCase("IV Assistance when walking"))))
-										? 1 : 0;
-							}
+							statusArr[i] = 1;
 						}else if(i >= 4 && FallTipsFactorsModel.getSideEffects().equalsIgnoreCase("Yes")){
 							statusArr[i] = 0;
 						}else{

@@ -52,8 +52,9 @@ public class FallTipsSlideFragment extends Fragment {
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
 		// This runs here because getView() is set only after onCreateView returns, and
-		// setUserChoices does nothing while getView() is null.
+		// setUserChoices and initialize need it.
 		setUserChoices(id);
+		initialize();
 	}
 
 	@Override
@@ -498,7 +499,7 @@ public class FallTipsSlideFragment extends Fragment {
 						DoYourAssessmentActivity activity = ((DoYourAssessmentActivity) getActivity());
 						activity.getViewPager().setCurrentItem(activity.getViewPager().getCurrentItem() + 1);
 					} else {
-						FallTipsFactorsModel.setForgot("Bed Alarm On");
+						FallTipsFactorsModel.setAbcSofHarmAssessment("Yes");
 					}
 				}
 			});
@@ -515,8 +516,8 @@ public class FallTipsSlideFragment extends Fragment {
 
 	/**
 	 * Turns the stored answer for a page into a UserChoice, colours the title and sets drawable
-	 * levels from it. It then removes the click listeners from the option icons and disables the
-	 * radio buttons. It does nothing while the fragment has no view.
+	 * levels from it. It then removes the click listeners from the option icons. It does nothing
+	 * while the fragment has no view.
 	 */
 	public void setUserChoices(final int position) {
 		Log.i("setUserChoices", "position :: " + position);
@@ -723,13 +724,8 @@ public class FallTipsSlideFragment extends Fragment {
 			}
 
 			for (ImageView image : interventionImages) {
-				// Listeners are removed only from the option icons. The radio buttons below are
-				// disabled instead.
+				// Listeners are removed only from the option icons; the radio buttons keep theirs.
 				image.setOnClickListener(null);
-			}
-
-			for (RadioButton rButton : radio_buttons) {
-				rButton.setEnabled(false);
 			}
 		}
 	}

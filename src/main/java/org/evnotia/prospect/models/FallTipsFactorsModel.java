@@ -75,20 +75,21 @@ public class FallTipsFactorsModel {
     }
 
     /**
-     * Sets every field to "" and resets the changed flag without notifying listeners. The
-     * initialized flag is kept, so isNew() stays false after a load.
+     * Sets every field to " ", the "no answer" marker that the answer handlers test for, and
+     * resets the changed flag without notifying listeners. The initialized flag is kept, so
+     * isNew() stays false after a load.
      */
     public static void clear() {
         getInstance();
-        instance.fallHistory = "";
-        instance.sideEffects = "";
-        instance.toiletSchedule = "";
-        instance.walkingAid = "";
-        instance.iv = "";
-        instance.forgot = "";
-        instance.unsteadyWalk = "";
-        instance.toiletIntervention = "";
-        instance.abcSofHarmAssessment = "";
+        instance.fallHistory = " ";
+        instance.sideEffects = " ";
+        instance.toiletSchedule = " ";
+        instance.walkingAid = " ";
+        instance.iv = " ";
+        instance.forgot = " ";
+        instance.unsteadyWalk = " ";
+        instance.toiletIntervention = " ";
+        instance.abcSofHarmAssessment = " ";
 
         setChanged(false);
     }

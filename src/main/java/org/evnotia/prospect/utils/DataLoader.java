@@ -33,8 +33,8 @@ public final class DataLoader {
     private static final int DATALOADER_STATUS_LOAD_END = 1;
 
     /**
-     * onLoadEnd carries one of the DATALOADER_ERROR_CODE values; response is null unless the code
-     * is NO_ERROR.
+     * onLoadEnd carries one of the DATALOADER_ERROR_CODE values, or the HTTP status of an error
+     * answer such as 404; response is null unless the code is NO_ERROR.
      */
     public interface DataLoaderStatusListener {
         void onLoadStart();
@@ -137,7 +137,7 @@ public final class DataLoader {
 
                     Log.e("DATALOADER", "Request Error. " + body);
                     error.printStackTrace();
-                    notifyListeners(DATALOADER_STATUS_LOAD_END, DATALOADER_ERROR_CODE_API_ERROR, error.getMessage(), null);
+                    notifyListeners(DATALOADER_STATUS_LOAD_END, error.networkResponse != null ? error.networkResponse.statusCode : DATALOADER_ERROR_CODE_API_ERROR, error.getMessage(), null);
                 }
             }) {
                 @Override
