@@ -15,6 +15,7 @@ import java.net.URL;
 import java.util.function.BooleanSupplier;
 
 import org.evnotia.prospect.constants.Constants;
+import org.evnotia.prospect.models.FallTipsFactorsModel;
 import org.evnotia.prospect.utils.DataLoader;
 import org.junit.After;
 import org.junit.Before;
@@ -45,6 +46,7 @@ public abstract class WithServer {
         AppUser.getInstance().clearStatusListeners();
         AppUser.getInstance().logout();
         DataLoader.getInstance().clearStatusListeners();
+        FallTipsFactorsModel.removeAllListeners();
         server.stop();
     }
 

@@ -39,7 +39,8 @@ public class TestResults {
     }
 
     private void notifyStatusListeners() {
-        Iterator<TestResultsStatusListener> i = listeners.iterator();
+        // A copy, since a listener may clear the list while it is told.
+        Iterator<TestResultsStatusListener> i = new ArrayList<TestResultsStatusListener>(listeners).iterator();
         while (i.hasNext()) {
             TestResultsStatusListener listener = i.next();
             listener.onLoaded();

@@ -37,7 +37,8 @@ public class TestTrends {
     }
 
     private void notifyStatusListeners() {
-        Iterator<TestTrendsStatusListener> i = listeners.iterator();
+        // A copy, since a listener may clear the list while it is told.
+        Iterator<TestTrendsStatusListener> i = new ArrayList<TestTrendsStatusListener>(listeners).iterator();
         while (i.hasNext()) {
             TestTrendsStatusListener listener = i.next();
             listener.onLoaded();
