@@ -127,8 +127,15 @@ public class StubServer {
             reply.addProperty("Status", "1");
         } else if (path.equals("api/list/medications")) {
             reply.addProperty("Payload", linked(user.getAsJsonArray("Medications"), "AdditionalInfoLink").toString());
-        } else if (path.equals("api/list/testresults") || path.equals("api/list/testtrends")) {
+        } else if (path.equals("api/list/testresults")) {
             reply.addProperty("Payload", linked(user.getAsJsonArray("Results"), "MoreInfoUrl").toString());
+        } else if (path.equals("api/list/testtrends")) {
+            // a trend is drawn from numeric results only
+            JsonArray numeric = new JsonArray();
+            for (JsonElement row : linked(user.getAsJsonArray("Results"), "MoreInfoUrl"))
+                if (text(row.getAsJsonObject(), "Result").matches("\\d+(\\.\\d+)?"))
+                    numeric.add(row);
+            reply.addProperty("Payload", numeric.toString());
         } else if (path.startsWith(FALLTIPS)) {
             String id = path.substring(FALLTIPS.length());
             if (id.isEmpty())

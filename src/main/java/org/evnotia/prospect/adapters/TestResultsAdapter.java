@@ -173,7 +173,7 @@ public class TestResultsAdapter extends SectionAdapter {
 	
 					} else {
 	
-						if (trends.getTestData(v.getTag().toString()).size() <= 0) {
+						if (trends.getTestData(lonic) == null || trends.getTestData(lonic).size() <= 0) {
 							Toast.makeText(ctx,
 									ctx.getString(R.string.test_trends_no_data),
 									Toast.LENGTH_SHORT).show();
