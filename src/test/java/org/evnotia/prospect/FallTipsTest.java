@@ -122,6 +122,7 @@ public class FallTipsTest extends WithServer {
         assertFalse(FallTipsFactorsModel.isNew());
 
         AppUser.getInstance().logout();
+        waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null);
         MainActivity ada = openFallTips(ADA, ADA_PASSWORD);
         assertFalse(ada.findViewById(R.id.btn_viewplans).isEnabled());
         assertTrue(AppSession.isLoggedIn());
