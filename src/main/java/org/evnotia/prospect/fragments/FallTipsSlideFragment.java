@@ -526,7 +526,6 @@ public class FallTipsSlideFragment extends Fragment {
 		// Empty arrays let the loops at the end run safely for pages that use none of these.
 		ImageView[] images = new ImageView[] {};
 		ImageView[] interventionImages = new ImageView[] {};
-		RadioButton[] radio_buttons = new RadioButton[] {};
 		String[] score_values = null;
 		// Indexed by UserChoice ordinal, with one entry per constant. Reordering the enum changes
 		// both the title colours and the drawable levels.
@@ -580,7 +579,6 @@ public class FallTipsSlideFragment extends Fragment {
 				} else {
 					choice = UserChoice.NONE;
 				}
-				radio_buttons = new RadioButton[] { (RadioButton) findFragmentViewById(R.id.sublayout_choice3_every_1h), (RadioButton) findFragmentViewById(R.id.sublayout_choice3_every_2h), (RadioButton) findFragmentViewById(R.id.sublayout_choice3_bed), (RadioButton) findFragmentViewById(R.id.sublayout_choice3_com), (RadioButton) findFragmentViewById(R.id.sublayout_choice3_bath) };
 				((RadioButton) findFragmentViewById(R.id.sublayout_choice3_every_1h)).setChecked(score_values[1].equalsIgnoreCase("1"));
 				((RadioButton) findFragmentViewById(R.id.sublayout_choice3_every_2h)).setChecked(score_values[1].equalsIgnoreCase("2"));
 				((RadioButton) findFragmentViewById(R.id.sublayout_choice3_bed)).setChecked(score_values[2].equalsIgnoreCase("Bed Pan"));
@@ -613,7 +611,6 @@ public class FallTipsSlideFragment extends Fragment {
 				} else {
 					choice = UserChoice.NONE;
 				}
-				radio_buttons = new RadioButton[] { (RadioButton) findFragmentViewById(R.id.sublayout_choice5_1), (RadioButton) findFragmentViewById(R.id.sublayout_choice5_2), (RadioButton) findFragmentViewById(R.id.sublayout_choice5_3) };
 				((RadioButton) findFragmentViewById(R.id.sublayout_choice5_1)).setChecked(score_values[0].equalsIgnoreCase("Use Cane"));
 				((RadioButton) findFragmentViewById(R.id.sublayout_choice5_2)).setChecked(score_values[0].equalsIgnoreCase("Use Crutches"));
 				((RadioButton) findFragmentViewById(R.id.sublayout_choice5_3)).setChecked(score_values[0].equalsIgnoreCase("Use Walker"));
@@ -666,7 +663,6 @@ public class FallTipsSlideFragment extends Fragment {
 				} else {
 					choice = UserChoice.NONE;
 				}
-				radio_buttons = new RadioButton[] { (RadioButton) findFragmentViewById(R.id.sublayout_choice9_1), (RadioButton) findFragmentViewById(R.id.sublayout_choice9_2) };
 				((RadioButton) findFragmentViewById(R.id.sublayout_choice9_1)).setChecked(score_values[0].equalsIgnoreCase("1 person assist"));
 				((RadioButton) findFragmentViewById(R.id.sublayout_choice9_2)).setChecked(score_values[0].equalsIgnoreCase("2 People assist"));
 				interventionImages = new ImageView[] { (ImageView) findFragmentViewById(R.id.sublayout_choice9_1_icon), (ImageView) findFragmentViewById(R.id.sublayout_choice9_2_icon) };
