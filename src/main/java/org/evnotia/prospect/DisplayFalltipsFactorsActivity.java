@@ -147,10 +147,8 @@ public class DisplayFalltipsFactorsActivity extends BaseActivity {
 
             @Override
             public void onClick(View v) {
-                Intent updateIntent = new Intent(DisplayFalltipsFactorsActivity.this, DoYourAssessmentActivity.class);
-                // The "fromupdate" flag tells DoYourAssessmentActivity that it was opened to
-                // update an existing assessment.
-                updateIntent.putExtra("fromupdate", true);
+                // UpdatePlanActivity asks why, and its OK opens the assessment in update mode.
+                Intent updateIntent = new Intent(DisplayFalltipsFactorsActivity.this, UpdatePlanActivity.class);
                 startActivity(updateIntent);
 
             }

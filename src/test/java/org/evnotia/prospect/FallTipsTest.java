@@ -155,7 +155,10 @@ public class FallTipsTest extends WithServer {
     public void updateChangesThePlanOnTheServer() throws Exception {
         DisplayFalltipsFactorsActivity plan = openPlan(BEN, BEN_PASSWORD);
         tap(plan, R.id.btnupdate);
-        DoYourAssessmentActivity assessment = next(plan, DoYourAssessmentActivity.class);
+        UpdatePlanActivity update = next(plan, UpdatePlanActivity.class);
+        ((android.widget.RadioButton) ((android.widget.RadioGroup) update.findViewById(R.id.updateRadioGrp)).getChildAt(0)).performClick();
+        tap(update, R.id.btn_ok);
+        DoYourAssessmentActivity assessment = next(update, DoYourAssessmentActivity.class);
         ViewPager pager = (ViewPager) assessment.findViewById(R.id.falltips_frame_pager);
         assertEquals(12, pager.getAdapter().getCount());
         tap(assessment, R.id.tab_button1_4);
@@ -183,20 +186,14 @@ public class FallTipsTest extends WithServer {
     }
 
     @Test
-    public void updatePlanScreenOkStartsTheUpdateAndCancelReturns() throws Exception {
-        UpdatePlanActivity update = Robolectric.buildActivity(UpdatePlanActivity.class).setup().get();
+    public void updateWaitsForAChoiceAndCancelReturnsToThePlan() throws Exception {
+        DisplayFalltipsFactorsActivity plan = openPlan(BEN, BEN_PASSWORD);
+        tap(plan, R.id.btnupdate);
+        UpdatePlanActivity update = next(plan, UpdatePlanActivity.class);
         assertFalse(update.findViewById(R.id.btn_ok).isEnabled());
-        ((android.widget.RadioButton) ((android.widget.RadioGroup) update.findViewById(R.id.updateRadioGrp)).getChildAt(0)).performClick();
-        tap(update, R.id.btn_ok);
-        Intent next = shadowOf(update).getNextStartedActivity();
-        assertEquals(DoYourAssessmentActivity.class.getName(), next.getComponent().getClassName());
-        assertTrue(next.getBooleanExtra("fromupdate", false));
-
-        update = Robolectric.buildActivity(UpdatePlanActivity.class).setup().get();
         tap(update, R.id.btn_cancel);
-        next = shadowOf(update).getNextStartedActivity();
-        assertEquals(DisplayFalltipsFactorsActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(update.isFinishing());
+        assertEquals(cells(plan), cells(next(update, DisplayFalltipsFactorsActivity.class)));
     }
 
     @Test
