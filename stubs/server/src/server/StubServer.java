@@ -2,8 +2,9 @@
  * Stand-in for the hospital's server that the app talks to (not to be had here): a small HTTP
  * server on this machine with the calls the app makes. Users, their medications, test results
  * and stored plans come from stubs/server/data.json; sessions ride on a cookie set at login and
- * end at logout; plans and device tokens with their alert counts are kept while it runs. Each
- * info link of the data is served as a small page.
+ * end at logout; plans (a PUT only updates one already made) and device tokens with their alert
+ * counts are kept while it runs. A user with Patients is a caregiver, who gets that list with the
+ * profile. Each info link of the data is served as a small page.
  *
  * Start it with `mvn -q test-compile exec:java@server` (port 8765, or -Dserver.port=N).
  */
@@ -24,7 +25,9 @@ import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Map;
+import java.util.Set;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -35,7 +38,8 @@ public class StubServer {
     private static final String[] PLAN_FIELDS = { "FallHistory", "SideEffects", "ToiletSchedule", "WalkingAid", "IV",
             "UnsteadyWalk", "Forgot", "ToiletIntervention", "ABCSofHarmAssessment" };
 
-    private final HttpServer http;
+    private HttpServer http;
+    private final int port;
     private final String base;
     private final Map<String, JsonObject> users = new HashMap<>();
     private final Map<String, JsonObject> sessions = new ConcurrentHashMap<>();
@@ -52,7 +56,8 @@ public class StubServer {
         }
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.createContext("/", this::handle);
-        base = "http://127.0.0.1:" + http.getAddress().getPort() + "/";
+        this.port = http.getAddress().getPort();
+        base = "http://127.0.0.1:" + this.port + "/";
     }
 
     public static void main(String[] args) throws Exception {
@@ -67,8 +72,19 @@ public class StubServer {
         http.start();
     }
 
+    /** Stops answering, as a server that went down; restart() brings it back with what it held. */
     public void stop() {
         http.stop(0);
+    }
+
+    public void restart() throws IOException {
+        http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        http.createContext("/", this::handle);
+        http.start();
+    }
+
+    public boolean hasSession(String session) {
+        return sessions.containsKey(session);
     }
 
     /** The plan stored for a patient, or null. */
@@ -120,22 +136,29 @@ public class StubServer {
             profile.add("Ids", user.get("Ids"));
             profile.addProperty("ImageUrl", text(user, "ImageUrl"));
             reply.add("User", profile);
+            if (user.has("Patients"))
+                reply.add("Patients", user.get("Patients"));
         } else if (path.equals("api/keepalive")) {
             reply.addProperty("Status", "1");
         } else if (path.equals("securelogin/api/logout")) {
-            sessions.remove(session);
+            // ends the session that the request names
+            sessions.remove(text(body, "sessionID"), user);
             reply.addProperty("Status", "1");
         } else if (path.equals("api/list/medications")) {
             reply.addProperty("Payload", linked(user.getAsJsonArray("Medications"), "AdditionalInfoLink").toString());
         } else if (path.equals("api/list/testresults")) {
             reply.addProperty("Payload", linked(user.getAsJsonArray("Results"), "MoreInfoUrl").toString());
         } else if (path.equals("api/list/testtrends")) {
-            // a trend is drawn from numeric results only
-            JsonArray numeric = new JsonArray();
-            for (JsonElement row : linked(user.getAsJsonArray("Results"), "MoreInfoUrl"))
+            // a trend is drawn for each test with a numeric result, from all of its results
+            Set<String> numeric = new HashSet<>();
+            JsonArray rows = linked(user.getAsJsonArray("Results"), "MoreInfoUrl"), trends = new JsonArray();
+            for (JsonElement row : rows)
                 if (text(row.getAsJsonObject(), "Result").matches("\\d+(\\.\\d+)?"))
-                    numeric.add(row);
-            reply.addProperty("Payload", numeric.toString());
+                    numeric.add(text(row.getAsJsonObject(), "LONIC"));
+            for (JsonElement row : rows)
+                if (numeric.contains(text(row.getAsJsonObject(), "LONIC")))
+                    trends.add(row);
+            reply.addProperty("Payload", trends.toString());
         } else if (path.startsWith(FALLTIPS)) {
             String id = path.substring(FALLTIPS.length());
             if (id.isEmpty())
@@ -144,13 +167,15 @@ public class StubServer {
                 send(exchange, 403, message("Not this user's patient"));
                 return;
             }
-            if (method.equals("GET")) {
+            if (method.equals("GET") || method.equals("PUT")) {
                 reply = plans.get(id);
                 if (reply == null) {
                     send(exchange, 404, message("No plan yet"));
                     return;
                 }
-            } else {
+            }
+            if (!method.equals("GET")) {
+                reply = new JsonObject();
                 reply.addProperty("PatientId", id);
                 for (String field : PLAN_FIELDS)
                     reply.addProperty(field, text(body, field));

@@ -248,10 +248,11 @@ final public class AppUser
 			AppUser.this.keepAliveTimerTask = null;
 		}
 		
-		// Local state is cleared before the server request is sent; LOGOUT_START follows the
-		// clearing.
+		// Local state is cleared before the server request is sent, which names the session read
+		// before the clearing; LOGOUT_START follows the clearing.
 		if (AppSession.isLoggedIn())
 		{
+			final String			sessionID	= AppSession.getSessionID();
 			AppUser.this.userName = "";
 			AppSession.logout();
 			
@@ -296,7 +297,7 @@ final public class AppUser
 			});
 			
 			ContentValues			params	= new ContentValues();
-			params.put("sessionID", AppSession.getSessionID());
+			params.put("sessionID", sessionID);
 			
 			loader.load(Constants.URL_BWHMAINURL + Constants.URL_LOGOUT, params, 1);			
 		}
@@ -351,6 +352,8 @@ final public class AppUser
 		                    } 
 		                    else
 		                    {
+		                    	AppUser.this.isPatient	= false;
+		                    	
 		                    	JSONArray ptarray		= data.getJSONArray("Patients");
 		                    	int			cnt			= ptarray.length();
 		                    	

@@ -69,7 +69,7 @@ public class ChosenRiskActivity extends BaseActivity {
 				{R.drawable.fallhistorygrey, R.string.historyoffallsheader, R.string.historyoffallsheader, R.string.communicaterecentfalls},
 				{R.drawable.bedalarmgrey, R.string.forgettocalltoolbarheading, R.string.bedalarmonheading, R.string.bedalarmon},
 				{R.drawable.assistant1grey, R.string.unsteadywalkheading, R.string.onepersonassistheading, R.string.onepersonassist},
-				{R.drawable.assistant2grey, R.string.unsteadywalkheading, R.string.onepersonassistheading, R.string.onepersonassist},
+				{R.drawable.assistant2grey, R.string.unsteadywalkheading, R.string.twopeopleassistheading, R.string.twopeopleassist},
 				{R.drawable.ivpolegrey, R.string.ivequipmentheading, R.string.ivassistanceheading, R.string.ivassistance},
 				{R.drawable.canegrey, R.string.walkingaidheading, R.string.usecaneheading, R.string.usecane},
 				{R.drawable.crutchesgrey, R.string.walkingaidheading, R.string.usecrutchesheading, R.string.usecrutches},

@@ -553,6 +553,8 @@ public class DoYourAssessmentActivity extends BaseActivity implements DrawerCall
 				// once per post.
 				loader.clearStatusListeners();
 				if(iLoadStatus == 0){
+					// The server now holds the assessment, so later posts go to the patient-ID URL.
+					FallTipsFactorsModel.setIsNew(false);
 					if(jsonData!=null){
 						try {
 
@@ -604,14 +606,19 @@ public class DoYourAssessmentActivity extends BaseActivity implements DrawerCall
 		params.put("AdmissionID", "");
 		params.put("ChangedBy", pId);
 
-		// an existing assessment is sent to a URL ending in the patient ID
+		// an existing assessment is sent to a URL ending in the patient ID; a new one stays new
+		// until a post succeeds, so a failed first post is retried as a new one.
 		if (FallTipsFactorsModel.isNew()) {
 			loader.load(Constants.URL_BWHMAINURL + Constants.URL_FALLTIPSFACTORS, params, 1);
-			// The flag flips as soon as the request is issued, before any response arrives. Later
-			// posts then go to the patient-ID URL.
-			FallTipsFactorsModel.setIsNew(false);
 		} else
 			loader.load(Constants.URL_BWHMAINURL + Constants.URL_FALLTIPSFACTORS + pId, params, 2);
+	}
+
+	@Override
+	protected void onDestroy() {
+		// The model outlives this screen, so the screen's listener goes with it.
+		FallTipsFactorsModel.removeListener(listener);
+		super.onDestroy();
 	}
 
 	@Override

@@ -54,7 +54,9 @@ public class LoginActivity extends AppCompatActivity {
             Toolbar toolbar = (Toolbar) findViewById((R.id.logintoolbar));
             setSupportActionBar(toolbar);
 
-            // Each onCreate replaces the shared static timer. No task is scheduled on it here.
+            // Each onCreate replaces the shared static timer, cancelling the old one's thread. No
+            // task is scheduled on it here.
+            if (keepAliveTimer != null) keepAliveTimer.cancel();
             keepAliveTimer = new Timer();
 
 

@@ -109,12 +109,13 @@ public class MedicationWebviewActivity extends BaseActivity {
         public void onPageFinished(WebView view, String url) {
 
             try {
-                // The dialog is dismissed and released only if it is still showing. Any exception
-                // here is printed and page finishing continues.
+                // The dialog is dismissed if it is still showing and released either way, so the
+                // next load shows a new one. Any exception here is printed and page finishing
+                // continues.
                 if (progressDialog.isShowing()) {
                     progressDialog.dismiss();
-                    progressDialog = null;
                 }
+                progressDialog = null;
             } catch (Exception exception) {
                 exception.printStackTrace();
             }

@@ -97,14 +97,14 @@ public class TestResultWebview extends BaseActivity {
         // Override the function for definition of behaviour when the page is finished loading
         @Override
         public void onPageFinished(WebView view, String url) {
-            // The dialog is cleared only after it has been dismissed. A finish that arrives with
-            // no dialog does nothing.
+            // The dialog is dismissed if still showing and cleared either way, so the next load
+            // shows a new one. A finish that arrives with no dialog does nothing.
             if (progressDialog != null) {
                 try {
                     if (progressDialog.isShowing()) {
                         progressDialog.dismiss();
-                        progressDialog = null;
                     }
+                    progressDialog = null;
                 } catch (Exception exception) {
                     exception.printStackTrace();
                 }

@@ -29,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
@@ -86,12 +87,14 @@ public class FallTipsTest extends WithServer {
     @Test
     public void logoutEndsTheSessionAndOpensLogin() throws Exception {
         MainActivity main = logIn(ADA, ADA_PASSWORD);
+        String session = AppSession.getSessionID();
         tap(main, R.id.toolbarlogout);
         assertFalse(AppSession.isLoggedIn());
         Intent[] next = new Intent[1];
         waitFor(() -> (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
         assertEquals(LoginActivity.class.getName(), next[0].getComponent().getClassName());
         assertEquals("", AppUser.getInstance().getUserName());
+        assertFalse(server.hasSession(session));
     }
 
     @Test
@@ -140,9 +143,15 @@ public class FallTipsTest extends WithServer {
                 R.id.sublayout_question_btn_no8, R.id.tab_button0_next, R.id.sublayout_question_btn_yes10, R.id.tab_button0_next,
                 R.id.sublayout_question_btn_yes12, R.id.btn_done })
             tap(assessment, id);
+        // a first post that fails is sent again as a new plan
+        server.stop();
+        ShadowDialog.getLatestDialog().findViewById(R.id.ok).performClick();
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        server.restart();
+        tap(assessment, R.id.btn_done);
         ShadowDialog.getLatestDialog().findViewById(R.id.ok).performClick();
 
-        waitFor(() -> server.plan("100234") != null);
+        waitFor(assessment::isFinishing);
         assertEquals("Assist to Bathroom", server.plan("100234").get("ToiletIntervention").getAsString());
         assertEquals("1", server.plan("100234").get("ToiletSchedule").getAsString());
         assertEquals("No", server.plan("100234").get("UnsteadyWalk").getAsString());
@@ -166,7 +175,8 @@ public class FallTipsTest extends WithServer {
         tap(assessment, R.id.btn_done);
         ShadowDialog.getLatestDialog().findViewById(R.id.doneok).performClick();
 
-        waitFor(() -> "No".equals(server.plan("100777").get("UnsteadyWalk").getAsString()));
+        waitFor(assessment::isFinishing);
+        assertEquals("No", server.plan("100777").get("UnsteadyWalk").getAsString());
         assertFalse(cells(next(assessment, DisplayFalltipsFactorsActivity.class)).contains("1 person assist"));
     }
 
@@ -183,6 +193,12 @@ public class FallTipsTest extends WithServer {
                 ((TextView) risk.findViewById(R.id.fallinterventiondescheadline)).getText().toString());
         assertTrue(((TextView) risk.findViewById(R.id.fallinterventiondesc)).getText().toString().contains("every 2 hour"));
         assertEquals(R.drawable.commodegrey, shadowOf(((ImageView) risk.findViewById(R.id.img_fallintervention)).getDrawable()).getCreatedFromResId());
+
+        GridView grid = (GridView) plan.findViewById(R.id.interventionsgrid);
+        View recycled = grid.getAdapter().getView(1, grid.getAdapter().getView(0, null, grid), grid);
+        assertEquals(cells.get(1), ((TextView) recycled.findViewById(R.id.interventiontext)).getText().toString());
+        risk = Robolectric.buildActivity(ChosenRiskActivity.class, new Intent().putExtra("interventionname", "2 People assist")).setup().get();
+        assertEquals(risk.getString(R.string.twopeopleassistheading), ((TextView) risk.findViewById(R.id.fallinterventiondescheadline)).getText().toString());
     }
 
     @Test
@@ -217,11 +233,15 @@ public class FallTipsTest extends WithServer {
     @Test
     public void pagerShowsTheSlidesThatTheAnswersOpen() {
         FallTipsFactorsModel.clear();
+        ActivityController<DoYourAssessmentActivity> closed = Robolectric.buildActivity(DoYourAssessmentActivity.class).setup();
+        View closedDoneBar = (View) closed.get().findViewById(R.id.btn_done).getParent();
+        closed.pause().stop().destroy();
         DoYourAssessmentActivity assessment = Robolectric.buildActivity(DoYourAssessmentActivity.class).setup().get();
         ViewPager pager = (ViewPager) assessment.findViewById(R.id.falltips_frame_pager);
         assertEquals(7, pager.getAdapter().getCount());
         FallTipsFactorsModel.setSideEffects("Yes");
         assertEquals(8, pager.getAdapter().getCount());
+        assertEquals(View.GONE, closedDoneBar.getVisibility());
         FallTipsFactorsModel.setSideEffects("No");
         FallTipsFactorsModel.setIv("IV Assistance when walking");
         assertEquals(8, pager.getAdapter().getCount());

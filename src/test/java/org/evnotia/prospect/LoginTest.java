@@ -17,7 +17,13 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import java.util.ArrayList;
+import java.util.List;
+
+import org.evnotia.prospect.constants.Constants;
 import org.evnotia.prospect.gcm.RegistrationIntentService;
+import org.evnotia.prospect.utils.DataLoader;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -38,6 +44,32 @@ public class LoginTest extends WithServer {
         assertTrue(main.findViewById(R.id.falltipslayout).isShown());
         Intent service = shadowOf(main).getNextStartedService();
         assertEquals(RegistrationIntentService.class.getName(), service.getComponent().getClassName());
+    }
+
+    @Test
+    public void caregiverLoginIsNoPatientAndHasTheirPatients() throws Exception {
+        logIn("cara@prospect.example", "lookafter");
+        assertFalse(AppUser.getInstance().isPatient());
+        assertEquals("Cara Moreno", AppUser.getInstance().getUserName());
+        assertEquals("100234", AppUser.getInstance().getPatient().getPatientID());
+    }
+
+    @Test
+    public void loaderTellsEveryListenerThoughEachRemovesItself() throws Exception {
+        DataLoader loader = DataLoader.getInstance();
+        List<Integer> told = new ArrayList<>();
+        for (int i = 0; i < 2; i++)
+            loader.addStatusListener(new DataLoader.DataLoaderStatusListener() {
+                public void onLoadStart() {
+                }
+
+                public void onLoadEnd(int code, String message, JSONObject response) {
+                    loader.removeStatusListener(this);
+                    told.add(code);
+                }
+            });
+        loader.load(Constants.URL_BWHMAINURL + Constants.URL_PROFILE, null, 0);
+        waitFor(() -> told.size() == 2);
     }
 
     @Test

@@ -170,6 +170,8 @@ public class RecordsTest extends WithServer {
         assertEquals("<5 g/dL (Normal Range : 12.0-16.0)", result("2026-11-16", "<5").toString());
         assertFalse(result("2026-11-16", "<5").getRange().valueOutOfRange());
         assertTrue(result("2026-11-16", "11.9").getRange().valueOutOfRange());
+        TestResult hemoglobin = result("2026-11-16", "1");
+        assertEquals(0, hemoglobin.compareTo(hemoglobin));
     }
 
     @Test
@@ -179,6 +181,8 @@ public class RecordsTest extends WithServer {
         assertEquals(10, range.getRangeMax(), 0);
         assertNull(RangeValue.parse("-1-5"));
         assertNull(RangeValue.parse("4.5-high"));
+        assertFalse(range.isIntegerRange());
+        assertTrue(RangeValue.parse("10-20").isIntegerRange());
         try {
             range.setValue("");
             throw new AssertionError("an empty result is refused");
@@ -218,5 +222,17 @@ public class RecordsTest extends WithServer {
         List<AxisValue> labels = TestTrendsAdapter.getAxisXLabels("718-7");
         assertEquals(2f, labels.get(0).getValue(), 0);
         assertEquals("11/02/26", new String(labels.get(0).getLabelAsChars()));
+    }
+
+    @Test
+    public void trendLabelsSkipTextResultsLikeThePoints() throws Exception {
+        MainActivity main = logIn("ben@prospect.example", "stepsafe");
+        results(main).getChildAt(1).findViewById(R.id.row_header_button_trends).performClick();
+        waitFor(() -> TestTrends.getInstance().isLoaded());
+        List<PointValue> points = TestTrendsAdapter.getDataSet("6301-6").get(0).getValues();
+        List<AxisValue> labels = TestTrendsAdapter.getAxisXLabels("6301-6");
+        assertEquals(2, labels.size());
+        assertEquals(points.get(1).getX(), labels.get(1).getValue(), 0);
+        assertEquals("12/01/26", new String(labels.get(1).getLabelAsChars()));
     }
 }

@@ -33,7 +33,8 @@ public class DisplayInterventionsAdapter extends BaseAdapter {
 	{
 		LayoutInflater inflater = (LayoutInflater) context .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		View gridView=null;
-		if (convertView == null) 
+		// A recycled cell is kept only when it already shows this position's label.
+		if (convertView == null || !interventionsList.get(position).equals(convertView.getTag())) 
 		{
 
 			gridView = new View(context);
@@ -66,6 +67,7 @@ public class DisplayInterventionsAdapter extends BaseAdapter {
 			// spellings must stay as written. A label with no match keeps the layout's default
 			// image.
 			String mobile = interventionsList.get(position);
+			gridView.setTag(mobile);
 			if(mobile.equals("Communicate Recent Falls")){
 				intImage.setImageResource(R.drawable.fallhistorygrey);
 			}else if(mobile.equals("Bed Alarm On")){

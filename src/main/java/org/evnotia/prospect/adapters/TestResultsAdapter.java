@@ -166,6 +166,8 @@ public class TestResultsAdapter extends SectionAdapter {
 						try {
 							trends.load();
 						} catch (JSONException e) {
+							trends.clearStatusListeners();
+							pDialog.dismiss();
 							Toast.makeText(ctx,
 									ctx.getString(R.string.unknown_error),
 									Toast.LENGTH_SHORT).show();

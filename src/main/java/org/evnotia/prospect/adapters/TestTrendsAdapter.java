@@ -35,7 +35,7 @@ public class TestTrendsAdapter {
 		float minRange = 0f;
 		float maxRange = 0f;
 		
-		SimpleDateFormat longDateFormat = new SimpleDateFormat("LLLL dd, yyyy KK:mm a");
+		SimpleDateFormat longDateFormat = new SimpleDateFormat("LLLL dd, yyyy hh:mm a");
 		
 		ArrayList<Line> list = new ArrayList<Line>();
 
@@ -77,10 +77,12 @@ public class TestTrendsAdapter {
 			CustomLine line = new CustomLine(values);
 			list.add(line);
 			
-			// This pads the y span by 5%. For example, values 80–120 with range 70–110 give 66.5
-			// and 126. With no values, min and max fall back to the reference range.
-			min = Math.min(min, minRange) * .95f;
-			max = Math.max(max, maxRange) * 1.05f;
+			// This pads the y span by 5% of each end's size. For example, values 80–120 with range
+			// 70–110 give 66.5 and 126. With no values, min and max fall back to the reference range.
+			min = Math.min(min, minRange);
+			min -= Math.abs(min) * .05f;
+			max = Math.max(max, maxRange);
+			max += Math.abs(max) * .05f;
 			
 			ArrayList<PointValue> values1 = new ArrayList<PointValue>();
 			values1.add(new PointValue(1f, min));
@@ -126,6 +128,11 @@ public class TestTrendsAdapter {
 				
 				int interval = Utils.dateToInt(dt);
 				String label = dateformat.format(dt);
+				
+				// A NaN result has no point in getDataSet, so it gets no label either.
+				if (Double.isNaN(tr.getRange().getValue())) {
+					continue;
+				}
 				
 				pos += 1;
 				

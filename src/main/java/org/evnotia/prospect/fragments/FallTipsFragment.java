@@ -8,6 +8,7 @@ import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
+import android.util.Log;
 import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
@@ -73,9 +74,9 @@ public class FallTipsFragment extends Fragment {
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event) {
                 boolean backHandled=false;
-                // Only Back is consumed. It swaps in a new HomeFragment and resets the title to
-                // the home margin of 28% (1080 gives 302 px).
-                if (keyCode == KeyEvent.KEYCODE_BACK) {
+                // Only Back's key-down is consumed. It swaps in a new HomeFragment and resets the
+                // title to the home margin of 28% (1080 gives 302 px).
+                if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN) {
                     Fragment fragmentft;
                     fragmentft = new HomeFragment();
                     fragmentManager.beginTransaction().replace(R.id.container, fragmentft).commit();
@@ -162,20 +163,21 @@ public class FallTipsFragment extends Fragment {
                 // Removes every listener on the shared loader, not just this one, so each load
                 // result is handled once.
                 loader.clearStatusListeners();
-                // 0 means success. 404 clears the model and keeps the session. Any other code logs
-                // out as well.
+                // 0 means success. 404 marks the plan new, clears the model and keeps the session.
+                // Any other code logs out as well.
                 if(errorCode == 0){
                     if (json != null) {
                         try {
-                            // If parsing throws, the exception is swallowed and View Plan stays
+                            // If parsing throws, the exception is logged and View Plan stays
                             // disabled.
                             parseFallTipsFactors(json);
                         } catch (Exception e)
-                        {}
+                        { Log.e("FALLTIPS", "Unable to parse the plan", e); }
                     }
                 }
                 else {
                     if(errorCode == 404){
+                        FallTipsFactorsModel.setIsNew(true);
                         FallTipsFactorsModel.clear();
                     } else {
                         AppUser.getInstance().logout();

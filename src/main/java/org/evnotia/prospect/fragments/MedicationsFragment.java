@@ -78,7 +78,8 @@ public class MedicationsFragment extends Fragment {
             public boolean onKey( View v, int keyCode, KeyEvent event )
             {
                 Log.i(tag,"keyCode: "+keyCode);
-                if( keyCode == KeyEvent.KEYCODE_BACK )
+                // Back acts on its key-down only, so one press replaces the fragment once.
+                if( keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN )
                 {
                     HomeFragment fragmentft=new HomeFragment();
                     fragmentManager.beginTransaction().replace(R.id.container, fragmentft).commit();

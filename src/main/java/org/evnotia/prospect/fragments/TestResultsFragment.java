@@ -71,9 +71,9 @@ public class TestResultsFragment extends Fragment {
             @Override
             public boolean onKey( View v, int keyCode, KeyEvent event )
             {
-                // Back replaces this fragment with HomeFragment and moves the title to the home
-                // position, 28% of the screen width from the left.
-                if( keyCode == KeyEvent.KEYCODE_BACK )
+                // Back's key-down replaces this fragment with HomeFragment and moves the title to
+                // the home position, 28% of the screen width from the left.
+                if( keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN )
                 {
                     HomeFragment fragmentft=new HomeFragment();
                     fragmentManager.beginTransaction().replace(R.id.container, fragmentft).commit();

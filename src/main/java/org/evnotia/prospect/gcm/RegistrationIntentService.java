@@ -46,8 +46,8 @@ public class RegistrationIntentService extends IntentService {
                 synchronized (TAG) {
                     InstanceID instanceID = InstanceID.getInstance(this);
                     String senderId = getString(R.string.gcm_defaultSenderId);
-                    // With no sender id configured, no token is requested and an empty token is
-                    // still sent below.
+                    // With no sender id configured, no token is requested and nothing is sent
+                    // below.
                     if (senderId.length() > 0) {
                         gcmToken = instanceID.getToken(senderId, GoogleCloudMessaging.INSTANCE_ID_SCOPE, null);
                         sharedPreferences.edit().putString("prefProspectGcmToken", gcmToken).apply();
@@ -58,8 +58,8 @@ public class RegistrationIntentService extends IntentService {
             }
         }
 
-        // This runs even when fetching failed, so the server may receive an empty token.
-        sendGcmToken(gcmToken);
+        // A failed fetch leaves the token empty, and an empty token is not registered.
+        if (!gcmToken.isEmpty()) sendGcmToken(gcmToken);
     }
 
     private void sendGcmToken(String token) {

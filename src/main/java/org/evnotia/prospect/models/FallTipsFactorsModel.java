@@ -106,11 +106,8 @@ public class FallTipsFactorsModel {
         getInstance().changed = changed;
     }
 
-    /**
-     * Only false has an effect; passing true never marks the plan new again.
-     */
     public static void setIsNew(boolean isNew) {
-        if (!isNew) getInstance().initialized = true;
+        getInstance().initialized = !isNew;
     }
 
     /**

@@ -29,7 +29,8 @@ public class RangeValue {
         value = currentValue;
         values = valuesRange;
 
-        isInt = isInteger(""+values[0])&&isInteger(""+values[1]);
+        // A double prints as "10.0", so whole bounds are told by the number, not its text.
+        isInt = values[0] % 1 == 0 && values[1] % 1 == 0;
     }
     
     public boolean isIntegerRange() {

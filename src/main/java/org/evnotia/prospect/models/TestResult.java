@@ -126,13 +126,12 @@ public class TestResult implements Comparable<TestResult> {
     }
 
     /**
-     * Orders by date, then compares this name with the other's display name. Both dates must be
-     * non-null.
+     * Orders by date, then by name. Both dates must be non-null.
      */
     @Override
     public int compareTo(TestResult another) {
         int result = date.compareTo(another.getDate());
-        if (result == 0) result = name.compareTo(another.getDisplayName());
+        if (result == 0) result = name.compareTo(another.getName());
 
         return result;
     }

@@ -53,7 +53,7 @@ public class TestTrends {
         listeners.clear();
     }
 
-    public void removeStatusListener(TestResults.TestResultsStatusListener listener) {
+    public void removeStatusListener(TestTrendsStatusListener listener) {
         if (listeners.contains(listener)) listeners.remove(listener);
     }
 

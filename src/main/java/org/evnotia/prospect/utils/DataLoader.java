@@ -70,17 +70,19 @@ public final class DataLoader {
 
     /**
      * errorCode, errorText and response are only used for LOAD_END; an unknown method value
-     * notifies nobody.
+     * notifies nobody. Listeners may add or remove listeners while they are told: the round goes
+     * over a copy and skips those removed in it.
      */
     private void notifyListeners(int method, int errorCode, String errorText, Object response) {
 
-        Iterator<DataLoaderStatusListener> iterator = listeners.iterator();
+        Iterator<DataLoaderStatusListener> iterator = new HashSet<DataLoaderStatusListener>(listeners).iterator();
         while(iterator.hasNext()) {
 
             DataLoaderStatusListener listener;
             synchronized (listeners) {
                 listener = iterator.next();
             }
+            if (!listeners.contains(listener)) continue;
 
             switch(method) {
                 case DATALOADER_STATUS_LOAD_START:
