@@ -167,15 +167,13 @@ public class StubServer {
                 send(exchange, 403, message("Not this user's patient"));
                 return;
             }
-            if (method.equals("GET") || method.equals("PUT")) {
-                reply = plans.get(id);
-                if (reply == null) {
-                    send(exchange, 404, message("No plan yet"));
-                    return;
-                }
+            if ((method.equals("GET") || method.equals("PUT")) && !plans.containsKey(id)) {
+                send(exchange, 404, message("No plan yet"));
+                return;
             }
-            if (!method.equals("GET")) {
-                reply = new JsonObject();
+            if (method.equals("GET")) {
+                reply = plans.get(id);
+            } else {
                 reply.addProperty("PatientId", id);
                 for (String field : PLAN_FIELDS)
                     reply.addProperty(field, text(body, field));
