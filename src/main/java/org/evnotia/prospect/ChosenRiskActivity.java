@@ -22,12 +22,6 @@ public class ChosenRiskActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_chosen_risk);
 		
-		View[] view = new View[]{
-				findViewById(R.id.img_fallintervention),
-				findViewById(R.id.chosenriskname),
-				findViewById(R.id.fallinterventiondescheadline),
-				findViewById(R.id.fallinterventiondesc)};
-		
 		String intervenName;
 		int positionVal = 0; 
 		

@@ -332,9 +332,9 @@ public class DoYourAssessmentActivity extends BaseActivity implements DrawerCall
 			case 1:
 				values = new String[]{FallTipsFactorsModel.getSideEffects(),
 						FallTipsFactorsModel.getToiletSchedule(), FallTipsFactorsModel.getToiletIntervention(), FallTipsFactorsModel.getIv()};
-				boolean hasIntervention = (((values[1].equalsIgnoreCase("1") || values[1].equalsIgnoreCase("2")) &&
+				boolean hasIntervention = (values[1].equalsIgnoreCase("1") || values[1].equalsIgnoreCase("2")) &&
 						(values[2].equalsIgnoreCase("Bed Pan") || values[2].equalsIgnoreCase("Assist to Commode") ||
-								values[2].equalsIgnoreCase("Assist to Bathroom")))) ? true : false;
+								values[2].equalsIgnoreCase("Assist to Bathroom"));
 				if(updateValue){
 					if (values[0].equalsIgnoreCase("No")) {
 						mUserChoice = UserChoice.NO;
@@ -385,9 +385,9 @@ public class DoYourAssessmentActivity extends BaseActivity implements DrawerCall
 			case 3:
 				values = new String[]{FallTipsFactorsModel.getSideEffects(),
 						FallTipsFactorsModel.getToiletSchedule(), FallTipsFactorsModel.getToiletIntervention(), FallTipsFactorsModel.getIv()};
-				hasIntervention = (((values[1].equalsIgnoreCase("1") || values[1].equalsIgnoreCase("2")) &&
+				hasIntervention = (values[1].equalsIgnoreCase("1") || values[1].equalsIgnoreCase("2")) &&
 						(values[2].equalsIgnoreCase("Bed Pan") || values[2].equalsIgnoreCase("Assist to Commode") ||
-								values[2].equalsIgnoreCase("Assist to Bathroom")))) ? true : false;
+								values[2].equalsIgnoreCase("Assist to Bathroom"));
 				if(updateValue){
 					if(values[3].equalsIgnoreCase("No")) {
 						mUserChoice = UserChoice.NO;
@@ -471,7 +471,7 @@ public class DoYourAssessmentActivity extends BaseActivity implements DrawerCall
 
 	// set toolbar title based off of button selected
 	private void setToolbarTitle() {
-		((TextView)findViewById(R.id.toolbartitle)).setText((int) this.titleIDs[navPos]);
+		((TextView)findViewById(R.id.toolbartitle)).setText(this.titleIDs[navPos]);
 	}
 
 	public static void doneAlertDialog(final View v){
@@ -510,8 +510,6 @@ public class DoYourAssessmentActivity extends BaseActivity implements DrawerCall
 		LinearLayout.LayoutParams btncancelparams = new LinearLayout.LayoutParams( (int)(MainActivity.width*0.32), (int)(MainActivity.height*0.06));
 		btncancelparams.setMargins((int)(MainActivity.width*0.05), (int)(MainActivity.height*0.03), (int)(MainActivity.width*0.05), (int)(MainActivity.height*0.03));
 		cancel.setLayoutParams(btncancelparams);
-
-		TextView view = (TextView) dialog.findViewById(R.id.tv_verifydialog_number);
 
 		ok.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -749,9 +747,9 @@ public class DoYourAssessmentActivity extends BaseActivity implements DrawerCall
 						break;
 					case 3:
 						String [] values = {FallTipsFactorsModel.getToiletSchedule(), FallTipsFactorsModel.getToiletIntervention()};
-						boolean hasIntervention = (((values[0].equalsIgnoreCase("1") || values[0].equalsIgnoreCase("2")) &&
+						boolean hasIntervention = (values[0].equalsIgnoreCase("1") || values[0].equalsIgnoreCase("2")) &&
 								(values[1].equalsIgnoreCase("Bed Pan") || values[1].equalsIgnoreCase("Assist to Commode") ||
-										values[1].equalsIgnoreCase("Assist to Bathroom")))) ? true : false;
+										values[1].equalsIgnoreCase("Assist to Bathroom"));
 						// Slide ID 3 appears twice in navArray, at index 3 and 7 when updating and
 						// at 2 and 6 otherwise. i < 4 picks out the first copy, shown after a Yes
 						// on SideEffects so that the toilet answers can be given, and i >= 4 the

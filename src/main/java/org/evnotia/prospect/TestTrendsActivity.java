@@ -57,7 +57,7 @@ public class TestTrendsActivity extends BaseActivity {
             TestResult result = null;
             // The first stored result supplies both the title and the Y-axis units.
             if (trends.getTestData(lonic).size() > 0)
-                result = (TestResult) trends.getTestData(lonic).get(0);
+                result = trends.getTestData(lonic).get(0);
             if (result != null) {
                 // Set title to test name
                 TextView title = (TextView) findViewById(R.id.test_trends_title_text);

@@ -37,8 +37,6 @@ public class DisplayInterventionsAdapter extends BaseAdapter {
 		if (convertView == null || !interventionsList.get(position).equals(convertView.getTag())) 
 		{
 
-			gridView = new View(context);
-
 			gridView = inflater.inflate(R.layout.griddisplayinterventions, null);
 
 			TextView interventionName = (TextView) gridView.findViewById(R.id.interventiontext);
@@ -96,7 +94,7 @@ public class DisplayInterventionsAdapter extends BaseAdapter {
 		} 
 		else
 		{
-			gridView = (View) convertView;
+			gridView = convertView;
 		}
 		return gridView;
 	}

@@ -26,7 +26,6 @@ import org.evnotia.prospect.MainActivity;
 import org.evnotia.prospect.R;
 import org.evnotia.prospect.TestResultWebview;
 import org.evnotia.prospect.TestTrendsActivity;
-import org.evnotia.prospect.fragments.MedicationsFragment;
 import org.evnotia.prospect.models.TestResult;
 import org.evnotia.prospect.models.TestResults;
 import org.evnotia.prospect.models.TestTrends;
@@ -102,7 +101,6 @@ public class TestResultsAdapter extends SectionAdapter {
 					// view.
 					if ("".equals(url))
 					{
-						new MedicationsFragment();
 						doneAlertDialog(v);
 					}
 					else

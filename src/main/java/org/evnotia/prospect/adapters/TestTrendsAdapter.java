@@ -16,7 +16,6 @@ import org.evnotia.prospect.R;
 import org.evnotia.prospect.models.CustomLine;
 import org.evnotia.prospect.models.TestResult;
 import org.evnotia.prospect.models.TestTrends;
-import org.evnotia.prospect.utils.Utils;
 
 /**
  * Builds chart lines and x-axis labels for one test, identified by LONIC.
@@ -126,7 +125,6 @@ public class TestTrendsAdapter {
 				TestResult tr = iterator.next();
 				Date dt = tr.getDate();
 				
-				int interval = Utils.dateToInt(dt);
 				String label = dateformat.format(dt);
 				
 				// A NaN result has no point in getDataSet, so it gets no label either.

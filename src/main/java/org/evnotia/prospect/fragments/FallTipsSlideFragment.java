@@ -61,7 +61,7 @@ public class FallTipsSlideFragment extends Fragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		// The layout is looked up by name at runtime. For example, id 3 inflates falltips_layout3.
 		// getIdentifier returns 0 when no such layout exists, and inflating resource 0 throws.
-		View rootView = (View) inflater.inflate(getResources().getIdentifier("falltips_layout" + id, "layout", getActivity().getPackageName()), container, false);
+		View rootView = inflater.inflate(getResources().getIdentifier("falltips_layout" + id, "layout", getActivity().getPackageName()), container, false);
 		tv_Headview = (TextView) rootView.findViewById(R.id.sublayout_title3);
 
 		// Not every layout has sublayout_title3, so the header is optional.
@@ -169,7 +169,7 @@ public class FallTipsSlideFragment extends Fragment {
 		} else if (value[selected]) {
 			if (DoYourAssessmentActivity.updateValue) {
 				// toggle
-				value[selected] = value[selected] ? false : true;
+				value[selected] = !value[selected];
 			}
 		} else {
 			// select current one and unselect others

@@ -190,7 +190,7 @@ public class MedicationsFragment extends Fragment {
             }
         });
         ContentValues params = new ContentValues();
-        params.put("sessionID", (AppSession.getSessionID()));
+        params.put("sessionID", AppSession.getSessionID());
         String url= Constants.URL_BWHMAINURL + Constants.URL_MEDICATION;
         loader.load(url, params, 1);
     }

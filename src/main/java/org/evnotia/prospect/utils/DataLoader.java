@@ -112,7 +112,7 @@ public final class DataLoader {
                         // This path turns every value into a string, so a number becomes a JSON
                         // string here but keeps its type on the keySet path.
                         for (Map.Entry<String, Object> item : params.valueSet())
-                            request_json.put(item.getKey(), (String) item.getValue().toString());
+                            request_json.put(item.getKey(), item.getValue().toString());
                     } else {
                         for (String key : params.keySet())
                             request_json.put(key, params.get(key));
