@@ -5,6 +5,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.util.Log;
 
+import com.android.volley.Request;
+
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Hashtable;
@@ -164,7 +166,7 @@ final public class AppUser
 							// requests through it must not overlap.
 							loader.clearStatusListeners();
 							
-							if (errorCode == 0)
+							if (errorCode == DataLoader.DATALOADER_ERROR_CODE_NO_ERROR)
 								Log.d("KEEP_ALIVE", ("".equals(data.toString()) ? "OK" : data.toString()) + ";\r\n Coookie: " + AppSession.getCookie());
 							else
 								Log.e("KEEP_ALIVE", "ERROR CODE = " + errorCode + "; ERROR MESSAGE: " + 	(errorMessage == null ? "" : errorMessage) + ";\r\n Coookie: " + AppSession.getCookie());
@@ -174,7 +176,7 @@ final public class AppUser
 					ContentValues			params	= new ContentValues();
 					params.put("sessionID", AppSession.getSessionID());
 					
-					loader.load(Constants.URL_BWHMAINURL + Constants.URL_KEEPALIVE, params, 0);	
+					loader.load(Constants.URL_BWHMAINURL + Constants.URL_KEEPALIVE, params, Request.Method.GET);	
 					AppSession.setCookie("");
 				}
 			};			
@@ -216,7 +218,7 @@ final public class AppUser
 					loader.clearStatusListeners();
                     
 					// On success the flow continues in getProfile, which sends LOGIN_END itself.
-					if (errorCode == 0 && AppSession.initialize(data))
+					if (errorCode == DataLoader.DATALOADER_ERROR_CODE_NO_ERROR && AppSession.initialize(data))
 					{
 						AppUser.this.getProfile();
 					}
@@ -232,7 +234,7 @@ final public class AppUser
 			params.put("username", username);
 			params.put("password", password);
 			
-			loader.load(Constants.URL_BWHMAINURL + Constants.URL_LOGIN, params, 1);			
+			loader.load(Constants.URL_BWHMAINURL + Constants.URL_LOGIN, params, Request.Method.POST);			
 		}
 	}
 	
@@ -278,7 +280,7 @@ final public class AppUser
 				{
 					loader.clearStatusListeners();
 
-					if (errorCode != 0)
+					if (errorCode != DataLoader.DATALOADER_ERROR_CODE_NO_ERROR)
 					{
 						AppUser.this.notifyListeners(AppUserAction.ACTION_ERROR, AppUserError.SYSTEM_ERROR, null);
 						Log.e("LOGOUT", "ERROR CODE = " + errorCode + "; ERROR MESSAGE: " + (errorMessage == null ? "" : errorMessage) + "; Coookie: " + AppSession.getCookie());
@@ -299,7 +301,7 @@ final public class AppUser
 			ContentValues			params	= new ContentValues();
 			params.put("sessionID", sessionID);
 			
-			loader.load(Constants.URL_BWHMAINURL + Constants.URL_LOGOUT, params, 1);			
+			loader.load(Constants.URL_BWHMAINURL + Constants.URL_LOGOUT, params, Request.Method.POST);			
 		}
 	}
 
@@ -320,7 +322,7 @@ final public class AppUser
 			{
 				loader.clearStatusListeners();
 				
-				if (errorCode == 0)
+				if (errorCode == DataLoader.DATALOADER_ERROR_CODE_NO_ERROR)
 				{
 					// Patients are collected locally and published only after every entry parses,
 					// so a failure never leaves a partial list.
@@ -403,7 +405,7 @@ final public class AppUser
 		ContentValues			params	= new ContentValues();
 		params.put("sessionID", AppSession.getSessionID());
 		
-		loader.load(Constants.URL_BWHMAINURL + Constants.URL_PROFILE, params, 0);			
+		loader.load(Constants.URL_BWHMAINURL + Constants.URL_PROFILE, params, Request.Method.GET);			
     }
     
     /**

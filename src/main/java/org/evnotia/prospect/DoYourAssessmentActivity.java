@@ -23,6 +23,8 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.android.volley.Request;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -550,7 +552,7 @@ public class DoYourAssessmentActivity extends BaseActivity implements DrawerCall
 				// Every status listener is removed after the first result, so this callback runs
 				// once per post.
 				loader.clearStatusListeners();
-				if(iLoadStatus == 0){
+				if(iLoadStatus == DataLoader.DATALOADER_ERROR_CODE_NO_ERROR){
 					// The server now holds the assessment, so later posts go to the patient-ID URL.
 					FallTipsFactorsModel.setIsNew(false);
 					if(jsonData!=null){
@@ -607,9 +609,9 @@ public class DoYourAssessmentActivity extends BaseActivity implements DrawerCall
 		// an existing assessment is sent to a URL ending in the patient ID; a new one stays new
 		// until a post succeeds, so a failed first post is retried as a new one.
 		if (FallTipsFactorsModel.isNew()) {
-			loader.load(Constants.URL_BWHMAINURL + Constants.URL_FALLTIPSFACTORS, params, 1);
+			loader.load(Constants.URL_BWHMAINURL + Constants.URL_FALLTIPSFACTORS, params, Request.Method.POST);
 		} else
-			loader.load(Constants.URL_BWHMAINURL + Constants.URL_FALLTIPSFACTORS + pId, params, 2);
+			loader.load(Constants.URL_BWHMAINURL + Constants.URL_FALLTIPSFACTORS + pId, params, Request.Method.PUT);
 	}
 
 	@Override

@@ -20,6 +20,8 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.android.volley.Request;
+
 import org.json.JSONObject;
 import org.evnotia.prospect.AppUser;
 import org.evnotia.prospect.DisplayFalltipsFactorsActivity;
@@ -165,7 +167,7 @@ public class FallTipsFragment extends Fragment {
                 loader.clearStatusListeners();
                 // 0 means success. 404 marks the plan new, clears the model and keeps the session.
                 // Any other code logs out as well.
-                if(errorCode == 0){
+                if(errorCode == DataLoader.DATALOADER_ERROR_CODE_NO_ERROR){
                     if (json != null) {
                         try {
                             // If parsing throws, the exception is logged and View Plan stays
@@ -196,7 +198,7 @@ public class FallTipsFragment extends Fragment {
         // Requires a current patient. A null id would be added to the URL as the text "null".
         String pid = AppUser.getInstance().getPatient().getPatientID();
 
-        loader.load(Constants.URL_BWHMAINURL+Constants.URL_FALLTIPSFACTORS+pid, null, 0);
+        loader.load(Constants.URL_BWHMAINURL+Constants.URL_FALLTIPSFACTORS+pid, null, Request.Method.GET);
     }
 
     public void parseFallTipsFactors(JSONObject json) {

@@ -24,6 +24,8 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.android.volley.Request;
+
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -150,7 +152,7 @@ public class MedicationsFragment extends Fragment {
                 // does not fire again on a later load.
                 loader.clearStatusListeners();
                 // Only code 0 counts as success; any other code logs the user out.
-                if (responseCode == 0)
+                if (responseCode == DataLoader.DATALOADER_ERROR_CODE_NO_ERROR)
                 {
                     if (response != null)
                     {
@@ -192,7 +194,7 @@ public class MedicationsFragment extends Fragment {
         ContentValues params = new ContentValues();
         params.put("sessionID", AppSession.getSessionID());
         String url= Constants.URL_BWHMAINURL + Constants.URL_MEDICATION;
-        loader.load(url, params, 1);
+        loader.load(url, params, Request.Method.POST);
     }
 
     /*
@@ -312,8 +314,8 @@ public class MedicationsFragment extends Fragment {
             doneDlg.requestWindowFeature(Window.FEATURE_NO_TITLE);
             doneDlg.setContentView(R.layout.medicationemptylayout);
             Button ok=(Button)doneDlg.findViewById(R.id.doneok);
-            // -1 is MATCH_PARENT. The height is 6% of the screen height, 115 px at 1920 px.
-            RelativeLayout.LayoutParams btnokParams=new RelativeLayout.LayoutParams(-1, (int)(MainActivity.height*0.06));
+            // The height is 6% of the screen height, 115 px at 1920 px.
+            RelativeLayout.LayoutParams btnokParams=new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, (int)(MainActivity.height*0.06));
             btnokParams.addRule(RelativeLayout.BELOW,R.id.divider);
             ok.setLayoutParams(btnokParams);
             ok.setOnClickListener(new View.OnClickListener() {

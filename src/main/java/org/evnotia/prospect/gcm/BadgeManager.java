@@ -32,7 +32,7 @@ public class BadgeManager {
      * 0.
      */
     public static void clear(Context context, boolean sendBroadcast) {
-        ((NotificationManager) context.getSystemService("notification")).cancelAll();
+        ((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE)).cancelAll();
 
         SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(context);
         // This must be read before the remove below, or the count would always be 0 and the server

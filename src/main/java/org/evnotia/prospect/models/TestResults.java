@@ -2,6 +2,8 @@ package org.evnotia.prospect.models;
 
 import android.content.ContentValues;
 
+import com.android.volley.Request;
+
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Date;
@@ -133,7 +135,7 @@ public class TestResults {
                     // handler runs once.
                     loader.clearStatusListeners();
 
-                    if (errorCode == 0) {
+                    if (errorCode == DataLoader.DATALOADER_ERROR_CODE_NO_ERROR) {
                         try {
                             // Payload holds the array as a JSON string, not as a nested array.
                             JSONArray jsonarray = new JSONArray(json.getString("Payload"));
@@ -159,7 +161,7 @@ public class TestResults {
 
             ContentValues params = new ContentValues();
             params.put("sessionID", AppSession.getSessionID());
-            loader.load(Constants.URL_BWHMAINURL + Constants.URL_TEST_RESULTS, params, 1);
+            loader.load(Constants.URL_BWHMAINURL + Constants.URL_TEST_RESULTS, params, Request.Method.POST);
         }
     }
 

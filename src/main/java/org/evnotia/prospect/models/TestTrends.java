@@ -3,6 +3,8 @@ package org.evnotia.prospect.models;
 import android.content.ContentValues;
 import android.util.Log;
 
+import com.android.volley.Request;
+
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
@@ -93,7 +95,7 @@ public class TestTrends {
                     // registered.
                     loader.clearStatusListeners();
 
-                    if (errorCode == 0) {
+                    if (errorCode == DataLoader.DATALOADER_ERROR_CODE_NO_ERROR) {
                         try {
                             JSONArray jsonarray = new JSONArray(json.getString("Payload"));
                             for (int i=0; i<jsonarray.length(); i++) {
@@ -131,7 +133,7 @@ public class TestTrends {
 
             ContentValues params = new ContentValues();
             params.put("sessionID", AppSession.getSessionID());
-            loader.load(Constants.URL_BWHMAINURL + Constants.URL_TEST_TRENDS, params, 1);
+            loader.load(Constants.URL_BWHMAINURL + Constants.URL_TEST_TRENDS, params, Request.Method.POST);
         }
     }
 
