@@ -244,10 +244,10 @@ final public class AppUser
 	public void logout()
 	{
 		// The timer is cancelled even when no session is active, so keep-alive always stops here.
-		if (AppUser.this.keepAliveTimer != null)
+		if (keepAliveTimer != null)
 		{
-			AppUser.this.keepAliveTimer.cancel();
-			AppUser.this.keepAliveTimerTask = null;
+			keepAliveTimer.cancel();
+			keepAliveTimerTask = null;
 		}
 		
 		// Local state is cleared before the server request is sent, which names the session read

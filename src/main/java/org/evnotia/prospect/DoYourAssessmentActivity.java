@@ -311,22 +311,22 @@ public class DoYourAssessmentActivity extends BaseActivity implements DrawerCall
 		// listener and the model listener.
 		int currentBtn = (navArray[navPos] - navArray[navPos] % 2)/2;
 
-		// Set mUserChoice, based off of button selected
-		UserChoice mUserChoice;
+		// Set userChoice, based off of button selected
+		UserChoice userChoice;
 		switch (fragmentID) {
 			// The default branch covers button 0, fall history, and any ID not listed below.
 			default:
 				values = new String[]{FallTipsFactorsModel.getFallHistory()};
 				if (values[0].equalsIgnoreCase("Communicate Recent Falls")) {
-					mUserChoice = UserChoice.YES;
+					userChoice = UserChoice.YES;
 				} else if (values[0].equalsIgnoreCase("No")){
-					mUserChoice = UserChoice.NO;
+					userChoice = UserChoice.NO;
 				}else if (values[0].equalsIgnoreCase("Yes") && updateValue == true ) {
-					mUserChoice = UserChoice.YES_NO;
+					userChoice = UserChoice.YES_NO;
 				} else if (currentBtn != fragmentID && updateValue == false) {
-					mUserChoice = UserChoice.YES_NO;
+					userChoice = UserChoice.YES_NO;
 				} else {
-					mUserChoice = UserChoice.NONE;
+					userChoice = UserChoice.NONE;
 				}
 
 				break;
@@ -339,31 +339,31 @@ public class DoYourAssessmentActivity extends BaseActivity implements DrawerCall
 								values[2].equalsIgnoreCase("Assist to Bathroom"));
 				if(updateValue){
 					if (values[0].equalsIgnoreCase("No")) {
-						mUserChoice = UserChoice.NO;
+						userChoice = UserChoice.NO;
 					}else if(values[0].equals(" ")) {
-						mUserChoice = UserChoice.NONE;
+						userChoice = UserChoice.NONE;
 					}else if (hasIntervention && values[0].equalsIgnoreCase("Yes")) {
-						mUserChoice = UserChoice.YES;
+						userChoice = UserChoice.YES;
 					}else{
-						mUserChoice = UserChoice.YES_NO;
+						userChoice = UserChoice.YES_NO;
 					}
 				}else{
 					if (values[0].equalsIgnoreCase("No")) {
-						mUserChoice = UserChoice.NO;
+						userChoice = UserChoice.NO;
 					} else if (hasIntervention && values[0].equalsIgnoreCase("Yes")) {
-						mUserChoice = UserChoice.YES;
+						userChoice = UserChoice.YES;
 					} else if (values[0].equalsIgnoreCase("Yes") && !hasIntervention && currentBtn != fragmentID) {
-						mUserChoice = UserChoice.YES_NO;
+						userChoice = UserChoice.YES_NO;
 					} else {
-						mUserChoice = UserChoice.NONE;
+						userChoice = UserChoice.NONE;
 					}
 				}
 				// A YES on side effects also sets button 4 to YES when IV is answered, so the two
 				// buttons stay in step.
-				if (mUserChoice == UserChoice.YES
+				if (userChoice == UserChoice.YES
 						&& (values[3].equalsIgnoreCase("Yes") || values[3].equalsIgnoreCase("IV Assistance when walking"))) {
-					toolbarButtons[4][0].getDrawable().setLevel(mUserChoice.ordinal());
-					toolbarButtons[4][1].getDrawable().setLevel(mUserChoice.ordinal());
+					toolbarButtons[4][0].getDrawable().setLevel(userChoice.ordinal());
+					toolbarButtons[4][1].getDrawable().setLevel(userChoice.ordinal());
 				}
 
 				break;
@@ -372,15 +372,15 @@ public class DoYourAssessmentActivity extends BaseActivity implements DrawerCall
 				values = new String[]{FallTipsFactorsModel.getWalkingAid()};
 				if (values[0].equalsIgnoreCase("Use Cane") || values[0].equalsIgnoreCase("Use Crutches") ||
 						values[0].equalsIgnoreCase("Use Walker")) {
-					mUserChoice = UserChoice.YES;
+					userChoice = UserChoice.YES;
 				} else if (values[0].equalsIgnoreCase("No")){
-					mUserChoice = UserChoice.NO;
+					userChoice = UserChoice.NO;
 				}else if (values[0].equalsIgnoreCase("Yes") && updateValue == true) {
-					mUserChoice = UserChoice.YES_NO;
+					userChoice = UserChoice.YES_NO;
 				} else if (currentBtn != fragmentID && updateValue == false) {
-					mUserChoice = UserChoice.YES_NO;
+					userChoice = UserChoice.YES_NO;
 				} else {
-					mUserChoice = UserChoice.NONE;
+					userChoice = UserChoice.NONE;
 				}
 				break;
 
@@ -392,23 +392,23 @@ public class DoYourAssessmentActivity extends BaseActivity implements DrawerCall
 								values[2].equalsIgnoreCase("Assist to Bathroom"));
 				if(updateValue){
 					if(values[3].equalsIgnoreCase("No")) {
-						mUserChoice = UserChoice.NO;
+						userChoice = UserChoice.NO;
 					}else if(values[3].equals(" ")) {
-						mUserChoice = UserChoice.NONE;
+						userChoice = UserChoice.NONE;
 					}else if (values[3].equalsIgnoreCase("IV Assistance when walking")) {
-						mUserChoice = UserChoice.YES;
+						userChoice = UserChoice.YES;
 					}else{
-						mUserChoice = UserChoice.YES_NO;
+						userChoice = UserChoice.YES_NO;
 					}
 				}else {
 					if(values[3].equalsIgnoreCase("No")) {
-						mUserChoice = UserChoice.NO;
+						userChoice = UserChoice.NO;
 					}else if (values[3].equalsIgnoreCase("IV Assistance when walking")) {
-						mUserChoice = UserChoice.YES;
+						userChoice = UserChoice.YES;
 					} else if (values[3].equalsIgnoreCase("Yes") && !hasIntervention && currentBtn != fragmentID) {
-						mUserChoice = UserChoice.YES_NO;
+						userChoice = UserChoice.YES_NO;
 					} else {
-						mUserChoice = UserChoice.NONE;
+						userChoice = UserChoice.NONE;
 					}
 				}
 
@@ -417,15 +417,15 @@ public class DoYourAssessmentActivity extends BaseActivity implements DrawerCall
 			case 4:
 				values = new String[]{FallTipsFactorsModel.getUnsteadyWalk()};
 				if (values[0].equalsIgnoreCase("1 person assist") || values[0].equalsIgnoreCase("2 People assist")) {
-					mUserChoice = UserChoice.YES;
+					userChoice = UserChoice.YES;
 				} else if (values[0].equalsIgnoreCase("No")){
-					mUserChoice = UserChoice.NO;
+					userChoice = UserChoice.NO;
 				}else if (values[0].equalsIgnoreCase("Yes") && updateValue == true) {
-					mUserChoice = UserChoice.YES_NO;
+					userChoice = UserChoice.YES_NO;
 				} else if (currentBtn != fragmentID && updateValue == false) {
-					mUserChoice = UserChoice.YES_NO;
+					userChoice = UserChoice.YES_NO;
 				} else {
-					mUserChoice = UserChoice.NONE;
+					userChoice = UserChoice.NONE;
 				}
 
 				break;
@@ -433,15 +433,15 @@ public class DoYourAssessmentActivity extends BaseActivity implements DrawerCall
 			case 5:
 				values = new String[]{FallTipsFactorsModel.getForgot()};
 				if (values[0].equalsIgnoreCase("Bed Alarm On")) {
-					mUserChoice = UserChoice.YES;
+					userChoice = UserChoice.YES;
 				} else if (values[0].equalsIgnoreCase("No")){
-					mUserChoice = UserChoice.NO;
+					userChoice = UserChoice.NO;
 				}else if (values[0].equalsIgnoreCase("Yes") && updateValue == true) {
-					mUserChoice = UserChoice.YES_NO;
+					userChoice = UserChoice.YES_NO;
 				} else if (currentBtn != fragmentID && updateValue == false) {
-					mUserChoice = UserChoice.YES_NO;
+					userChoice = UserChoice.YES_NO;
 				} else {
-					mUserChoice = UserChoice.NONE;
+					userChoice = UserChoice.NONE;
 				}
 
 				break;
@@ -451,15 +451,15 @@ public class DoYourAssessmentActivity extends BaseActivity implements DrawerCall
 				values = new String[]{FallTipsFactorsModel.getAbcSofHarmAssessment()};
 
 				if(values[0].equalsIgnoreCase("Yes")) {
-					mUserChoice = UserChoice.YES;
+					userChoice = UserChoice.YES;
 				} else if (values[0].equalsIgnoreCase("No")) {
-					mUserChoice = UserChoice.NO;
+					userChoice = UserChoice.NO;
 				} else if (values[0].equalsIgnoreCase("Yes") && updateValue == true) {
-					mUserChoice = UserChoice.YES_NO;
+					userChoice = UserChoice.YES_NO;
 				} else if (currentBtn != fragmentID && updateValue == false) {
-					mUserChoice = UserChoice.YES_NO;
+					userChoice = UserChoice.YES_NO;
 				} else {
-					mUserChoice = UserChoice.NONE;
+					userChoice = UserChoice.NONE;
 				}
 
 				break;
@@ -467,8 +467,8 @@ public class DoYourAssessmentActivity extends BaseActivity implements DrawerCall
 
 
 		// Update bottom navigation bar checkmark's status
-		toolbarButtons[fragmentID + 1][0].getDrawable().setLevel(mUserChoice.ordinal());
-		toolbarButtons[fragmentID + 1][1].getDrawable().setLevel(mUserChoice.ordinal());
+		toolbarButtons[fragmentID + 1][0].getDrawable().setLevel(userChoice.ordinal());
+		toolbarButtons[fragmentID + 1][1].getDrawable().setLevel(userChoice.ordinal());
 	}
 
 	// set toolbar title based off of button selected

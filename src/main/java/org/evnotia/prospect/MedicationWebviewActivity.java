@@ -16,7 +16,7 @@ import android.widget.TextView;
  * Shows the page given by the "LoadUrl" extra in a WebView with JavaScript enabled.
  */
 public class MedicationWebviewActivity extends BaseActivity {
-    WebView wvTestResult;
+    WebView wvMedication;
     ImageView toolBarBack;
     TextView toolBarTitle;
 
@@ -26,12 +26,12 @@ public class MedicationWebviewActivity extends BaseActivity {
         setContentView(R.layout.activity_medication_webview);
         String url = getIntent().getStringExtra("LoadUrl");
 
-        wvTestResult = (WebView) findViewById(R.id.testresultwv);
-        wvTestResult.getSettings().setJavaScriptEnabled(true);
+        wvMedication = (WebView) findViewById(R.id.testresultwv);
+        wvMedication.getSettings().setJavaScriptEnabled(true);
         // The client must be set before loadUrl so that the first page start shows the progress
         // dialog.
-        wvTestResult.setWebViewClient(new MedicationWebClient());
-        wvTestResult.loadUrl(url);
+        wvMedication.setWebViewClient(new MedicationWebClient());
+        wvMedication.loadUrl(url);
         toolBarBack = (ImageView) findViewById(R.id.toolbaricon);
         toolBarTitle = (TextView) findViewById(R.id.toolbartitle);
         toolBarTitle.setText(getResources().getString(R.string.medication));

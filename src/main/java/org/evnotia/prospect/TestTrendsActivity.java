@@ -125,15 +125,15 @@ public class TestTrendsActivity extends BaseActivity {
         line.setHasLines(true);
         line.setHasPoints(true);
         // Configure normal range
-        CustomLine line9 = (CustomLine) lines.get(1);
+        CustomLine rangeLine = (CustomLine) lines.get(1);
         // The stroke is transparent, so only the background color at alpha 127 of 255, about half
         // opacity, and the title mark the normal range.
-        line9.setColor(Color.TRANSPARENT);
-        line9.setBgAlpha(127);
-        line9.setBgColor(Color.rgb(190, 203, 162));
-        line9.setTitle(getResources().getString(R.string.test_trends_normal_range));
-        line9.setTextColor(Color.BLACK);
-        line9.setTextSize(getResources().getDimensionPixelSize(R.dimen.test_trends_normal_range_size));
+        rangeLine.setColor(Color.TRANSPARENT);
+        rangeLine.setBgAlpha(127);
+        rangeLine.setBgColor(Color.rgb(190, 203, 162));
+        rangeLine.setTitle(getResources().getString(R.string.test_trends_normal_range));
+        rangeLine.setTextColor(Color.BLACK);
+        rangeLine.setTextSize(getResources().getDimensionPixelSize(R.dimen.test_trends_normal_range_size));
         // Construct a data object with data
         LineChartData data = new LineChartData(lines);
         // Configure X axis

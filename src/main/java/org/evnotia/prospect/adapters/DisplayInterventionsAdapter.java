@@ -64,31 +64,31 @@ public class DisplayInterventionsAdapter extends BaseAdapter {
 			// Icons are matched by exact string, including case, commas and spaces. Both commode
 			// spellings must stay as written. A label with no match keeps the layout's default
 			// image.
-			String mobile = interventionsList.get(position);
-			gridView.setTag(mobile);
-			if(mobile.equals("Communicate Recent Falls")){
+			String intervention = interventionsList.get(position);
+			gridView.setTag(intervention);
+			if(intervention.equals("Communicate Recent Falls")){
 				intImage.setImageResource(R.drawable.fallhistorygrey);
-			}else if(mobile.equals("Bed Alarm On")){
+			}else if(intervention.equals("Bed Alarm On")){
 				intImage.setImageResource(R.drawable.bedalarmgrey);
-			}else if(mobile.equals("Use Cane")){
+			}else if(intervention.equals("Use Cane")){
 				intImage.setImageResource(R.drawable.canegrey);
-			}else if(mobile.equals("Use Crutches")){
+			}else if(intervention.equals("Use Crutches")){
 				intImage.setImageResource(R.drawable.crutchesgrey);
-			}else if(mobile.equals("Use Walker")){
+			}else if(intervention.equals("Use Walker")){
 				intImage.setImageResource(R.drawable.walkinggrey);
-			}else if(mobile.equals("IV Assistance when walking")){
+			}else if(intervention.equals("IV Assistance when walking")){
 				intImage.setImageResource(R.drawable.ivpolegrey);
-			}else if(mobile.equals("1 person assist")){
+			}else if(intervention.equals("1 person assist")){
 				intImage.setImageResource(R.drawable.assistant1grey);
-			}else if(mobile.equals("2 People assist")){
+			}else if(intervention.equals("2 People assist")){
 				intImage.setImageResource(R.drawable.assistant2grey);
-			}else if(mobile.equals("Assist to Commode,Every 1 Hour") || mobile.equals("Assist to Commode , Every 2 Hours")){
+			}else if(intervention.equals("Assist to Commode,Every 1 Hour") || intervention.equals("Assist to Commode , Every 2 Hours")){
 				intImage.setImageResource(R.drawable.commodegrey);
-			}else if(mobile.equals("Bed Pan,Every 2 Hours") || mobile.equals("Bed Pan,Every 1 Hour")){
+			}else if(intervention.equals("Bed Pan,Every 2 Hours") || intervention.equals("Bed Pan,Every 1 Hour")){
 				intImage.setImageResource(R.drawable.bedpangrey);
-			}else if(mobile.equals("Assist to Bathroom,Every 1 Hour") || mobile.equals("Assist to Bathroom,Every 2 Hours")){
+			}else if(intervention.equals("Assist to Bathroom,Every 1 Hour") || intervention.equals("Assist to Bathroom,Every 2 Hours")){
 				intImage.setImageResource(R.drawable.bathroomgrey);
-			}else if(mobile.equalsIgnoreCase("Follow your fall prevention plan")){
+			}else if(intervention.equalsIgnoreCase("Follow your fall prevention plan")){
 				intImage.setImageResource(R.drawable.tabharmgray);
 			}
 		} 

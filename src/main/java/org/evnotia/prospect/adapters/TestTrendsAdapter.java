@@ -83,17 +83,17 @@ public class TestTrendsAdapter {
 			max = Math.max(max, maxRange);
 			max += Math.abs(max) * .05f;
 			
-			ArrayList<PointValue> values1 = new ArrayList<PointValue>();
-			values1.add(new PointValue(1f, min));
+			ArrayList<PointValue> rangeValues = new ArrayList<PointValue>();
+			rangeValues.add(new PointValue(1f, min));
 			// The second line is only two corner points spanning the padded box. It carries the
 			// reference range for drawing.
-			values1.add(new PointValue(cnt, max));
+			rangeValues.add(new PointValue(cnt, max));
 
-			CustomLine line1 = new CustomLine(values1);
+			CustomLine rangeLine = new CustomLine(rangeValues);
 			
-			line1.setRangeMax(maxRange);
-			line1.setRangeMin(minRange);
-			list.add(line1);
+			rangeLine.setRangeMax(maxRange);
+			rangeLine.setRangeMin(minRange);
+			list.add(rangeLine);
 
 		}
 		

@@ -37,7 +37,7 @@ public class DbHelper extends SQLiteOpenHelper {
     public static class FallTipsFactors {
         public static final String NAME = "falltips_factors";
         public static final String COL_PATIENTID = "patient_id";
-        public static final String COL_FALLHISOTRY = "fallHistory";
+        public static final String COL_FALLHISTORY = "fallHistory";
         public static final String COL_SIDEEFFECTS = "sideEffects";
         public static final String COL_TOILETSCHEDULE = "toiletSchedule";
         public static final String COL_WALKINGAID = "walkingAid";
@@ -83,7 +83,7 @@ public class DbHelper extends SQLiteOpenHelper {
 
         //table creation for fall tips factors
         db.execSQL(String.format("CREATE TABLE %s (%s TEXT,%s TEXT,%s TEXT, %s TEXT, %s TEXT,%s TEXT,%s TEXT,%s TEXT,%s TEXT )"
-                , FallTipsFactors.NAME, FallTipsFactors.COL_PATIENTID, FallTipsFactors.COL_FALLHISOTRY, FallTipsFactors.COL_SIDEEFFECTS, FallTipsFactors.COL_TOILETSCHEDULE,
+                , FallTipsFactors.NAME, FallTipsFactors.COL_PATIENTID, FallTipsFactors.COL_FALLHISTORY, FallTipsFactors.COL_SIDEEFFECTS, FallTipsFactors.COL_TOILETSCHEDULE,
                 FallTipsFactors.COL_WALKINGAID, FallTipsFactors.COL_IV, FallTipsFactors.COL_FORGOT, FallTipsFactors.COL_UNSTEADYWALK, FallTipsFactors.COL_TOILETINTERVENTION
         ));
     }

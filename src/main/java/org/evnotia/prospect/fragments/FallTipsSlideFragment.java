@@ -272,11 +272,11 @@ public class FallTipsSlideFragment extends Fragment {
 				@Override
 				public void onClick(View v) {
 
-					String toiletSchedle = FallTipsFactorsModel.getToiletSchedule();
+					String toiletSchedule = FallTipsFactorsModel.getToiletSchedule();
 					// The option state is rebuilt from the stored value rather than from the
 					// button, because clicking a RadioButton checks it. The setChecked calls below
 					// override that, so a second tap can uncheck it.
-					boolean[] values = { toiletSchedle.equalsIgnoreCase("1"), toiletSchedle.equalsIgnoreCase("2") };
+					boolean[] values = { toiletSchedule.equalsIgnoreCase("1"), toiletSchedule.equalsIgnoreCase("2") };
 					// Any button other than every_1h counts as every_2h.
 					toggleRadioButtons(values, v.getId() == R.id.sublayout_choice3_every_1h ? 0 : 1);
 					((RadioButton) findFragmentViewById(R.id.sublayout_choice3_every_1h)).setChecked(values[0]);
@@ -368,14 +368,14 @@ public class FallTipsSlideFragment extends Fragment {
 					} else {
 						// Holds side effects, toilet schedule, toilet intervention and IV, in that
 						// order.
-						String[] users = new String[] { FallTipsFactorsModel.getSideEffects(), FallTipsFactorsModel.getToiletSchedule(), FallTipsFactorsModel.getToiletIntervention(), FallTipsFactorsModel.getIv() };
+						String[] answers = new String[] { FallTipsFactorsModel.getSideEffects(), FallTipsFactorsModel.getToiletSchedule(), FallTipsFactorsModel.getToiletIntervention(), FallTipsFactorsModel.getIv() };
 						// The same completeness tests setUserChoices uses for page 3.
-						boolean bedTime = users[1].equalsIgnoreCase("1") || users[1].equalsIgnoreCase("2");
-						boolean toilInterv = users[2].equalsIgnoreCase("Bed Pan") || users[2].equalsIgnoreCase("Assist to Commode") || users[2].equalsIgnoreCase("Assist to Bathroom");
+						boolean hasToiletSchedule = answers[1].equalsIgnoreCase("1") || answers[1].equalsIgnoreCase("2");
+						boolean hasToiletIntervention = answers[2].equalsIgnoreCase("Bed Pan") || answers[2].equalsIgnoreCase("Assist to Commode") || answers[2].equalsIgnoreCase("Assist to Bathroom");
 						// The pager stays on this page when side effects is "Yes" and both toilet
 						// answers are set. In every other case it advances one page. Both paths
 						// store the same IV value.
-						if (users[0].equalsIgnoreCase("Yes") && bedTime && toilInterv) {
+						if (answers[0].equalsIgnoreCase("Yes") && hasToiletSchedule && hasToiletIntervention) {
 							FallTipsFactorsModel.setIv("IV Assistance when walking");
 						} else {
 							FallTipsFactorsModel.setIv("IV Assistance when walking");

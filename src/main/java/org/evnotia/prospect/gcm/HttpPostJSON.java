@@ -20,7 +20,7 @@ import java.util.Map;
 import org.json.JSONObject;
 
 /**
- * Despite the method name, this sends a POST with a JSON body and parses the JSON reply with Gson.
+ * Sends a POST with a JSON body and parses the JSON reply with Gson.
  */
 public class HttpPostJSON {
     private final String LOG_TAG = getClass().getSimpleName();
@@ -30,7 +30,7 @@ public class HttpPostJSON {
      * Every value in params is sent as a string, so an int 5 goes out as "5". Returns null on any
      * I/O failure or a reply Gson cannot parse; no exception reaches the caller.
      */
-    public <T> T Get(String sUrl, ContentValues params, Class<T> returnType) {
+    public <T> T post(String sUrl, ContentValues params, Class<T> returnType) {
         HttpURLConnection conn = null;
         BufferedReader reader = null;
         try {

@@ -68,7 +68,7 @@ public class RegistrationIntentService extends IntentService {
         cv.put("PushTokenID", token);
 
         HttpPostJSON httpPostJSON = new HttpPostJSON();
-        ApiResult apiResult = httpPostJSON.Get(Constants.URL_BWHMAINURL + Constants.URL_MOBILEDEVICE, cv, ApiResult.class);
+        ApiResult apiResult = httpPostJSON.post(Constants.URL_BWHMAINURL + Constants.URL_MOBILEDEVICE, cv, ApiResult.class);
         // On Status 2, local notifications and the badge are cleared without calling the server
         // back.
         if (apiResult != null && apiResult.Status == 2) BadgeManager.clear(this, false);
@@ -80,7 +80,7 @@ public class RegistrationIntentService extends IntentService {
         cv.put("PushTokenID", token);
 
         HttpPostJSON httpPostJSON = new HttpPostJSON();
-        ApiResult apiResult = httpPostJSON.Get(Constants.URL_BWHMAINURL + Constants.URL_CLEARALERTCOUNT, cv, ApiResult.class);
+        ApiResult apiResult = httpPostJSON.post(Constants.URL_BWHMAINURL + Constants.URL_CLEARALERTCOUNT, cv, ApiResult.class);
         if (apiResult != null && apiResult.Status > 0) {
             // the response status is not acted upon
         }
